@@ -42,6 +42,7 @@ public class gameCanvas extends Canvas implements Runnable,CommandListener
     private choiceTactic _choiceTactic;
     private showRound _showRound;
     private FootballGround _footballGround;
+    private Thread _thread;
     boolean _bImgLoaded=false;
     //======================================
     //------------------ constructor.
@@ -93,19 +94,19 @@ public class gameCanvas extends Canvas implements Runnable,CommandListener
   //=================================
   public void start()
   {
-  	Thread t=new Thread(this);
-  	t.start();
+  	_thread=new Thread(this);
+  	_thread.start();
   }
   
   public void stop()
   {
-  	
+  	_thread=null;
   }
   
   /**
    * This is the game loop. The first pass builds every screen once, then each pass ticks the
-   * current screen and repaints. serviceRepaints blocks until paint has finished, so painting
-   * alone paces the loop; there is no sleep.
+   * current screen and repaints, and sleeps what remains of 50 ms, so the game runs at 20 ticks a
+   * second (Match.SEC_PER_MIN). It ends once stop() or a later start() has replaced its thread.
    */
   public void run()
   {
@@ -123,8 +124,9 @@ public class gameCanvas extends Canvas implements Runnable,CommandListener
 		
 		gameState=START_MENU;
 	}
-    while(true)
+    while( _thread==curThread )
     {
+       long tickStart=System.currentTimeMillis();
        switch( gameState )
        {
    	       case START_MENU:
@@ -147,6 +149,8 @@ public class gameCanvas extends Canvas implements Runnable,CommandListener
        }//switch
        repaint();
        serviceRepaints();
+       long rest=50-(System.currentTimeMillis()-tickStart);
+       if( rest>0 ) try{ Thread.sleep( rest ); }catch( InterruptedException e ){}
     }//while
   }//run
   //----------- the subroutine list

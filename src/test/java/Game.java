@@ -1,6 +1,7 @@
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
@@ -13,13 +14,38 @@ import org.microemu.app.Headless;
  */
 class Game
 {
-    static synchronized gameCanvas canvas() throws Exception
+    static synchronized gameMidlet midlet() throws Exception
     {
         if( !(MIDletBridge.getCurrentMIDlet() instanceof gameMidlet) )
             Headless.main(new String[]{"--rms", "memory", "--appclassloader", "system", "gameMidlet"});
         final MIDlet m = MIDletBridge.getCurrentMIDlet();
         waitFor(() -> Display.getDisplay(m).getCurrent() instanceof gameCanvas);
-        return (gameCanvas) Display.getDisplay(m).getCurrent();
+        return (gameMidlet) m;
+    }
+
+    static gameCanvas canvas() throws Exception
+    {
+        return (gameCanvas) Display.getDisplay(midlet()).getCurrent();
+    }
+
+    /** The canvas on its start menu; from any other screen the Exit command leads back there. */
+    static gameCanvas menu() throws Exception
+    {
+        final gameCanvas c = canvas();
+        waitFor(() -> state(c) != 0);
+        if( state(c) != 1 ) c.commandAction(exit(c), c);
+        waitFor(() -> state(c) == 1);
+        return c;
+    }
+
+    static int state(gameCanvas c) throws Exception
+    {
+        return (Integer) get(c, "gameState");
+    }
+
+    static Command exit(gameCanvas c) throws Exception
+    {
+        return (Command) get(c, "exitCommand");
     }
 
     static Object get(Object o, String name) throws Exception
