@@ -231,11 +231,11 @@ public class Match implements FootballDimensions
                                            _playersSp[1], _openBallTeamNo);
                 //Ball.shoot(Player shooter, int angle, int speed)
                 Location ballLoc = getBall().getLocation();
-                // In the first half, team 0's number 10 plays the opening pass toward its number 9
-                // whichever team _openBallTeamNo names. Both players must exist after
+                // In the first half, the number 10 of the team _openBallTeamNo names plays the
+                // opening pass toward its number 9. Both players must exist after
                 // createDefaultTeam.
-                Player shooter  = _team[0].getPlayerWithNumber(10);
-                Player playerTo = _team[0].getPlayerWithNumber(9);
+                Player shooter  = _team[_openBallTeamNo-1].getPlayerWithNumber(10);
+                Player playerTo = _team[_openBallTeamNo-1].getPlayerWithNumber(9);
                 int angle = Ball.GetAngle(playerTo.getX()-ballLoc.x, playerTo.getY()-ballLoc.y);
                 _ball.shoot(shooter, angle, 600);
                 
