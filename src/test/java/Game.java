@@ -1,19 +1,54 @@
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
+import javax.microedition.media.Manager;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.midp.media.audio.PCTone;
 
 /**
  * Test helper: starts the real gameMidlet in MicroEmulator's Headless host, once for the suite,
- * and reads and writes the game's private fields.
+ * presses keys on its canvas and reads and writes the game's private fields. The host's tone
+ * device is replaced by one that records the last tone Manager.playTone was asked for.
  */
 class Game
 {
+    static volatile double[] lastTone;
+
+    static
+    {
+        try
+        {
+            Class.forName(Manager.class.getName(), true, Manager.class.getClassLoader());
+            Field tone = Manager.class.getDeclaredField("pcTone");
+            Class<?> unsafeClass = Class.forName("sun.misc.Unsafe");
+            Field theUnsafe = unsafeClass.getDeclaredField("theUnsafe");
+            theUnsafe.setAccessible(true);
+            Object unsafe = theUnsafe.get(null);
+            Object base = unsafeClass.getMethod("staticFieldBase", Field.class).invoke(unsafe, tone);
+            Object offset = unsafeClass.getMethod("staticFieldOffset", Field.class).invoke(unsafe, tone);
+            unsafeClass.getMethod("putObject", Object.class, long.class, Object.class).invoke(unsafe, base, offset,
+                new PCTone()
+                {
+                    public void play(double note, double duration, double volume)
+                    {
+                        lastTone = new double[]{note, duration};
+                    }
+                });
+        }
+        catch( Exception e )
+        {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
     static synchronized gameMidlet midlet() throws Exception
     {
         if( !(MIDletBridge.getCurrentMIDlet() instanceof gameMidlet) )
@@ -33,19 +68,69 @@ class Game
     {
         final gameCanvas c = canvas();
         waitFor(() -> state(c) != 0);
-        if( state(c) != 1 ) c.commandAction(exit(c), c);
+        if( state(c) != 1 ) exit(c);
         waitFor(() -> state(c) == 1);
         return c;
+    }
+
+    /** From the start menu, moves to entry idx and chooses it. */
+    static void choose(gameCanvas c, int idx) throws Exception
+    {
+        while( (Integer) get(c, "menu_idx") != idx ) action(c, Canvas.RIGHT);
+        action(c, Canvas.FIRE);
+    }
+
+    /** A friendly match, England against Denmark, up to the tactic screen. */
+    static gameCanvas tacticScreen() throws Exception
+    {
+        final gameCanvas c = menu();
+        choose(c, 0);
+        waitFor(() -> state(c) == 2);
+        action(c, Canvas.RIGHT);
+        action(c, Canvas.FIRE);
+        action(c, Canvas.LEFT);
+        action(c, Canvas.FIRE);
+        waitFor(() -> state(c) == 3);
+        return c;
+    }
+
+    /** Presses the device key the host sends for a game action. */
+    static void action(gameCanvas c, int gameAction) throws Exception
+    {
+        key(c, c.getKeyCode(gameAction));
+    }
+
+    /** Presses a key on the host's event thread, where paint runs too, and waits for it. */
+    static void key(final gameCanvas c, final int keyCode) throws Exception
+    {
+        onEventThread(c, () -> c.keyPressed(keyCode));
+    }
+
+    /** Gives the Exit command, as the host does. */
+    static void exit(final gameCanvas c) throws Exception
+    {
+        final Command exit = (Command) get(c, "exitCommand");
+        onEventThread(c, () -> c.commandAction(exit, c));
+    }
+
+    private static void onEventThread(gameCanvas c, Runnable r) throws Exception
+    {
+        final CountDownLatch done = new CountDownLatch(1);
+        Display.getDisplay(midlet()).callSerially(() -> { r.run(); done.countDown(); });
+        done.await(5, TimeUnit.SECONDS);
+    }
+
+    /** Ends the game loop and waits for its thread; start() runs it again. */
+    static void pause(gameCanvas c) throws Exception
+    {
+        Thread loop = (Thread) get(c, "_thread");
+        c.stop();
+        if( loop != null ) loop.join(5000);
     }
 
     static int state(gameCanvas c) throws Exception
     {
         return (Integer) get(c, "gameState");
-    }
-
-    static Command exit(gameCanvas c) throws Exception
-    {
-        return (Command) get(c, "exitCommand");
     }
 
     static Object get(Object o, String name) throws Exception
