@@ -63,10 +63,14 @@ class Game
         return (gameCanvas) Display.getDisplay(midlet()).getCurrent();
     }
 
-    /** The canvas on its start menu; from any other screen the Exit command leads back there. */
+    /**
+     * The canvas on its start menu with its loop running; from any other screen the Exit command
+     * leads back there.
+     */
     static gameCanvas menu() throws Exception
     {
         final gameCanvas c = canvas();
+        if( get(c, "_thread") == null ) c.start();
         waitFor(() -> state(c) != 0);
         if( state(c) != 1 ) exit(c);
         waitFor(() -> state(c) == 1);

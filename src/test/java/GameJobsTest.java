@@ -156,7 +156,6 @@ public class GameJobsTest
         byte[][][] data = (byte[][][]) Game.get(m.getTeam(1).getTactic(), "tacticsData");
         assertEquals(first >> 4, data[0][0][0]);
         assertEquals(first & 15, data[0][0][1]);
-        c.start();
     }
 
     @Test
@@ -224,7 +223,6 @@ public class GameJobsTest
         for( int i = 0; i < 80; i++ ) ground.run();
         assertEquals(1, Game.state(c));
         assertFalse(ground._bImgLoaded);
-        c.start();
 
         Game.tacticScreen();
         Game.action(c, Canvas.FIRE);
@@ -276,6 +274,5 @@ public class GameJobsTest
             for( int i = 0; i < 121; i++ ) ground.run();
             assertEquals(r < 5 ? 4 : 1, Game.state(c));
         }
-        c.start();
     }
 }
