@@ -29,7 +29,7 @@ public class GameJobsTest
     public void startMenuMovesOverFourEntriesAndWrapsAtBothEnds() throws Exception
     {
         gameCanvas c = Game.menu();
-        Game.choose(c, 3);
+        Game.moveTo(c, 3);
         Game.key(c, Canvas.KEY_NUM2);      // not a menu key: nothing moves
         assertEquals(3, Game.get(c, "menu_idx"));
         Game.action(c, Canvas.RIGHT);
@@ -61,7 +61,11 @@ public class GameJobsTest
             final gameMidlet m = Game.midlet();
             gameCanvas c = Game.menu();
             Thread loop = (Thread) Game.get(c, "_thread");
-            if( way == 0 ) Game.choose(c, 3);
+            if( way == 0 )
+            {
+                Game.moveTo(c, 3);
+                Game.action(c, Canvas.FIRE);
+            }
             else Game.exit(c);
             assertTrue(Game.waitFor(() -> MIDletBridge.getCurrentMIDlet() != m));
             loop.join(2000);
