@@ -118,17 +118,17 @@ class Game
     /** Presses a key on the host's event thread, where paint runs too, and waits for it. */
     static void key(final gameCanvas c, final int keyCode) throws Exception
     {
-        onEventThread(c, () -> c.keyPressed(keyCode));
+        onEventThread(() -> c.keyPressed(keyCode));
     }
 
     /** Gives the Exit command, as the host does. */
     static void exit(final gameCanvas c) throws Exception
     {
         final Command exit = (Command) get(c, "exitCommand");
-        onEventThread(c, () -> c.commandAction(exit, c));
+        onEventThread(() -> c.commandAction(exit, c));
     }
 
-    private static void onEventThread(gameCanvas c, Runnable r) throws Exception
+    private static void onEventThread(Runnable r) throws Exception
     {
         final CountDownLatch done = new CountDownLatch(1);
         Display.getDisplay(midlet()).callSerially(() -> { r.run(); done.countDown(); });
@@ -160,20 +160,9 @@ class Game
 
     private static Field field(Class c, String name) throws Exception
     {
-        while( true )
-        {
-            try
-            {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f;
-            }
-            catch( NoSuchFieldException e )
-            {
-                if( c.getSuperclass() == null ) throw e;
-                c = c.getSuperclass();
-            }
-        }
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 
     /** Waits up to five seconds for the condition; false if it never held. */

@@ -203,13 +203,13 @@ public class MatchRulesTest
     }
 
     @Test
-    public void loadTeamStopsAfterShirtElevenAndABadSpeedKeepsZero()
+    public void loadTeamStopsAfterShirtElevenAndABadSpeedKeepsZero() throws Exception
     {
         Match m = new Match(null);
         choiceTeamMenu.loadTeam(0, "twelve", m, this);
         assertEquals("451", m.getTeamForm(0));
-        String[][] names = (String[][]) get(m, "_playersName");
-        int[][] speeds = (int[][]) get(m, "_playersSp");
+        String[][] names = (String[][]) Game.get(m, "_playersName");
+        int[][] speeds = (int[][]) Game.get(m, "_playersSp");
         assertEquals("Eleven", names[0][10]);
         assertEquals(450, speeds[0][0]);
         assertEquals(0, speeds[0][1]);
@@ -217,10 +217,10 @@ public class MatchRulesTest
     }
 
     @Test
-    public void roundsNeverDrawTheUsersOwnTeamAndKnockoutsNeverItsGroup()
+    public void roundsNeverDrawTheUsersOwnTeamAndKnockoutsNeverItsGroup() throws Exception
     {
         showRound any = new showRound(null, new Match(null), 176, 176);
-        String[][] groups = (String[][]) get(any, "_nameArr_");
+        String[][] groups = (String[][]) Game.get(any, "_nameArr_");
         for( int g = 0; g < 4; g++ )
             for( int t = 0; t < 4; t++ )
             {
@@ -231,7 +231,7 @@ public class MatchRulesTest
                 for( int round = 0; round < 6; round++ )
                 {
                     if( round > 0 ) r.nextRound();
-                    String opp = (String) get(r, "_team2ShortName");
+                    String opp = (String) Game.get(r, "_team2ShortName");
                     assertNotEquals(groups[g][t], opp);
                     int oppGroup = -1;
                     for( int i = 0; i < 4; i++ )
@@ -261,17 +261,5 @@ public class MatchRulesTest
         assertNotEquals(kick[0], whistle[0], 0);
         assertNotEquals(move[0], whistle[0], 0);
         assertTrue(whistle[1] > kick[1] && whistle[1] > move[1]);
-    }
-
-    private static Object get(Object o, String name)
-    {
-        try
-        {
-            return Game.get(o, name);
-        }
-        catch( Exception e )
-        {
-            throw new AssertionError(e);
-        }
     }
 }
