@@ -139,7 +139,7 @@ public class Player implements HasLocation
      			}else if(_walkToLocation.y < _location.y) {
     				_location.y = ny;
     				if(_walkToLocation.y > _location.y) _location.y = _walkToLocation.y;
-     			}
+     			}else if(_speedX == 0) _location.x = _walkToLocation.x;
      		}
     	}
     }

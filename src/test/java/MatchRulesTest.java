@@ -102,19 +102,22 @@ public class MatchRulesTest
     @Test
     public void aBallOverAGoalLineGivesACornerOrAGoalKickByWhoTouchedItLast()
     {
-        // x, y, team of the last touch, then the restart, its team, the ball's spot and the
-        // corner taker's angle
+        // x, y, team of the last touch, then the restart, its team, the ball's spot, the corner
+        // taker's angle, and 1 where the taker stands 3 beside the corner and 200 below it, so
+        // that he walks straight up
         int[][] cases = {
-            {100, -5, 1, Match.GOAL_KICK_WAIT_INPUT, 2, 230, 56, 0},
-            {100, -5, 2, Match.CORNER_KICK_WAIT_INPUT, 1, 0, 0, 10},
-            {500, -5, 2, Match.CORNER_KICK_WAIT_INPUT, 1, 600, 0, 24},
-            {100, 905, 1, Match.CORNER_KICK_WAIT_INPUT, 2, 0, 900, 8},
-            {500, 905, 1, Match.CORNER_KICK_WAIT_INPUT, 2, 600, 900, 26},
-            {100, 905, 2, Match.GOAL_KICK_WAIT_INPUT, 1, 230, 844, 0}};
+            {100, -5, 1, Match.GOAL_KICK_WAIT_INPUT, 2, 230, 56, 0, 0},
+            {100, -5, 2, Match.CORNER_KICK_WAIT_INPUT, 1, 0, 0, 10, 0},
+            {100, -5, 2, Match.CORNER_KICK_WAIT_INPUT, 1, 0, 0, 10, 1},
+            {500, -5, 2, Match.CORNER_KICK_WAIT_INPUT, 1, 600, 0, 24, 0},
+            {100, 905, 1, Match.CORNER_KICK_WAIT_INPUT, 2, 0, 900, 8, 0},
+            {500, 905, 1, Match.CORNER_KICK_WAIT_INPUT, 2, 600, 900, 26, 0},
+            {100, 905, 2, Match.GOAL_KICK_WAIT_INPUT, 1, 230, 844, 0, 0}};
         for( int[] c : cases )
         {
             Match m = match();
             FootballGround g = new FootballGround(m, 176, 176);
+            if( c[8] == 1 ) m.getTeam(c[4]).getPlayerWithNumber(2).setLocation(3, 200);
             shot(m, c[0], c[1], m.getTeam(c[2]).getPlayerWithNumber(7));
             for( int i = 0; i < 500 && m._action == Match.CORNER_KICK; i++ ) m.run();
             assertEquals(c[3], m._action);
