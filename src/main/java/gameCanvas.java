@@ -327,17 +327,18 @@ public class gameCanvas extends Canvas implements Runnable,CommandListener
 					switch( menu_idx )
 					{
 						case 0://Friendly Match
-							gameState=CHOICE_TEAM_MENU;
 							// Title and arrow images are released before the team menu loads its
-							// flags. showStartMenu loads them again.
+							// flags. showStartMenu loads them again. The screen changes only once
+							// the last picks are cleared, so no tick loads them again.
 							free();
 							_teamMenu.reset( false );
+							gameState=CHOICE_TEAM_MENU;
 						break;
 						
 						case 1://Tournament
-							gameState=CHOICE_TEAM_MENU;
 							free();
 							_teamMenu.reset( true );
+							gameState=CHOICE_TEAM_MENU;
 						break;
 						
 						case 2://Help

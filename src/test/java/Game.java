@@ -82,17 +82,11 @@ class Game
         while( (Integer) get(c, "menu_idx") != idx ) action(c, Canvas.RIGHT);
     }
 
-    /**
-     * From the start menu, moves to entry idx and chooses it. The loop is held meanwhile: the key
-     * sets the new screen before the team menu forgets the last picks, and a tick in between
-     * would load those again.
-     */
+    /** From the start menu, moves to entry idx and chooses it while the loop runs. */
     static void choose(gameCanvas c, int idx) throws Exception
     {
         moveTo(c, idx);
-        pause(c);
         action(c, Canvas.FIRE);
-        c.start();
     }
 
     /** A friendly match, England against Denmark, up to the tactic screen. */

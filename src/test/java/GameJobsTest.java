@@ -1,9 +1,12 @@
 import static org.junit.Assert.*;
 
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -123,9 +126,26 @@ public class GameJobsTest
         assertEquals(12 * 50, speeds[0][2]);
         assertEquals(9 * 50, speeds[1][1]);
 
+        // Choosing Friendly again: the key is held at the menu's first log line while the loop
+        // ticks, and no tick may take the last game's picks.
         Game.exit(c);
-        Game.choose(c, 0);
-        assertTrue(Game.waitFor(() -> Game.state(c) == 2));
+        final CountDownLatch held = new CountDownLatch(1);
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(out)
+        {
+            public void println(String s)
+            {
+                if( s.startsWith("free gc") ) try { held.await(); } catch( InterruptedException e ) {}
+                super.println(s);
+            }
+        });
+        Display.getDisplay(Game.midlet()).callSerially(() -> c.keyPressed(c.getKeyCode(Canvas.FIRE)));
+        Thread.sleep(200);
+        held.countDown();
+        System.setOut(out);
+        assertTrue(Game.waitFor(() -> "".equals(((String[]) Game.get(menu, "_teamName"))[0])));
+        Thread.sleep(100);
+        assertEquals(2, Game.state(c));
         Game.exit(c);
         assertEquals(1, Game.state(c));
         assertFalse(menu._bImgLoaded);
