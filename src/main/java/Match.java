@@ -391,7 +391,7 @@ public class Match implements FootballDimensions
 		        		  // attacking down -> GOAL_KICK
 		        		  TonePlayer.playSound(2,this);
 		        		  _action = GOAL_KICK;
-		        		  Location gk = new Location(230, 76);
+		        		  Location gk = new Location(230, 864);
 		        		  _team[_actTeamNo-1].getPlayerWithNumber(1).walkTo(gk);
 		        	  } 
 	        	}
