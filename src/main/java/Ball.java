@@ -460,7 +460,7 @@ public class Ball implements HasLocation {
     angley[i] = -70;
 
     i = 6;
-    anglex[i] = 85;
+    anglex[i] = 80;
     angley[i] = -55;
 
     i = 7;

@@ -515,17 +515,17 @@ public class FootballGround implements FootballDimensions
         int square_height= grassSquareImage.getHeight();
         int screen_width = SCREEN_WIDTH + square_width;
         int screen_height = SCREEN_HEIGHT + square_height;
-        // Tiles start at the remainder of the camera position, so the grass scrolls with the
-        // field. With 32 px tiles and camera x 75, the first column is drawn at -11. The loops run
-        // one tile past the screen to cover the last partial tile.
+        // Tiles start at the remainder of the camera position, kept from 0 up to the tile size,
+        // so the grass scrolls with the field. With 32 px tiles and camera x 75, the first column
+        // is drawn at -11. The loops run one tile past the screen to cover the last partial tile.
         int offset_width = _camera.getLocation().x % square_width;
       
         if(offset_width < 0){
-           offset_width *= -1;
+           offset_width += square_width;
         }
         int offset_height = _camera.getLocation().y % square_height;
         if(offset_height < 0)
-           offset_height *= -1;
+           offset_height += square_height;
 
         for(int w = -offset_width; w <= screen_width; w += square_width)
         {
