@@ -164,7 +164,7 @@ public class FootballGround implements FootballDimensions
 		
 		// Resets the match state and unloads the images. draw() stays blank until
 		// initHugeGraphics() runs again.
-		_match._state = 0;
+		_match._state = Match.CHANGINGROOMS;
 		_bImgLoaded = false;
 		
     	runt.gc();
@@ -175,39 +175,39 @@ public class FootballGround implements FootballDimensions
 	public void run()
 	{	
     	// Input is handled only in states 1 and 3. _match.run() is called every tick regardless.
-    	if(	_match.getState() == 1
-    		|| _match.getState() == 3)
+    	if(	_match.getState() == Match.FIRST_HALF
+    		|| _match.getState() == Match.SECOND_HALF)
     	{
     		// Here 3, 5 and 8 trigger the corner, throw-in and goal-kick handlers. draw() shows
     		// the banners for 2, 4 and 7. Each handler returns play to action 1.
-    		if( _match._action == 2 )
+    		if( _match._action == Match.CORNER_KICK )
     		{
     			if( _match.getActTeamNo()==2 )
     			{
 	    			move_selected_player();
     			}
     		}
-    		else if( _match._action == 3 )
+    		else if( _match._action == Match.CORNER_KICK_WAIT_INPUT )
     		{
     			move_corner_kick_player();
     		}
-    		else if( _match._action == 4 )
+    		else if( _match._action == Match.THROW_IN )
     		{
     			if( _match.getActTeamNo()==2 )
     			{
 	    			move_selected_player();
     			}
     		}
-    		else if( _match._action == 5 )
+    		else if( _match._action == Match.THROW_IN_WAIT_INPUT )
     		{
 	    		move_throw_in_player();
     			if( _match.getActTeamNo()==2 )
     			{
     	    		move_selected_player();
     			}
-    		} else if( _match._action == 8 ) {
+    		} else if( _match._action == Match.GOAL_KICK_WAIT_INPUT ) {
     			move_goal_kick_player();
-    		} else if( _match._action == 1 ) {
+    		} else if( _match._action == Match.PLAYING ) {
 	    		move_selected_player();
     		}
     	}
@@ -231,19 +231,19 @@ public class FootballGround implements FootballDimensions
 			
 			_match.getBall().cornerKick(p, p.getAngle(), 4000);
 		
-			_match._action = 1;
+			_match._action = Match.PLAYING;
 		} else {
 			Player p = _match.getActPlayer();
 			
 			_match.getBall().cornerKick(p, p.getAngle(), 4000);
 		
-			_match._action = 1;
+			_match._action = Match.PLAYING;
 		}
 	}
 	
 	private void move_goal_kick_player()
 	{		
-		_match._action = 1;
+		_match._action = Match.PLAYING;
 	}
 	
 	private void move_throw_in_player()
@@ -296,12 +296,12 @@ public class FootballGround implements FootballDimensions
 				// afterwards, at the end of this method.
 				_match.getBall().throwIn(p, p.getAngle(), 3000);
 					
-				_match._action = 1;
+				_match._action = Match.PLAYING;
 			}
 		} else {
 			_match.getBall().throwIn(p, theta, 3500);
 					
-			_match._action = 1;
+			_match._action = Match.PLAYING;
 		}
 		
 		p.setAngle(theta);
@@ -372,7 +372,7 @@ public class FootballGround implements FootballDimensions
 			closerPlayer.stops();
 		
 		// Shoot
-		if( _match._action == 1 )
+		if( _match._action == Match.PLAYING )
 		{
 			// Kick keys act only in open play. A key is used up even when the player cannot reach
 			// the ball. With no kick key, a player in reach dribbles.
@@ -436,8 +436,8 @@ public class FootballGround implements FootballDimensions
 				// goal mouth.
 				paintGoalBox(g);
 	
-				if( _match.getState() == 4
-						|| _match.getState() == 5 )
+				if( _match.getState() == Match.HT_SHOW_ANALYSIS
+						|| _match.getState() == Match.FT_SHOW_ANALYSIS )
 				{
 					paintAnalysis(g);
 				} else {
@@ -451,7 +451,7 @@ public class FootballGround implements FootballDimensions
 					// Paint Radar
 					paintRadar(g);
 					
-					if(_match._action == 6)
+					if(_match._action == Match.GOAL)
 					{
 						g.setColor(0xff0000);
 						g.setFont(BIG_FONT);
@@ -461,21 +461,21 @@ public class FootballGround implements FootballDimensions
 						
 						w = f.stringWidth(_match.getGoalPlayerName());
 						g.drawString(_match.getGoalPlayerName(), (SCREEN_WIDTH-w)/2, 40, g.TOP|g.LEFT);
-					} else if(_match._action == 2)
+					} else if(_match._action == Match.CORNER_KICK)
 					{
 						g.setColor(0x00ffff);
 						g.setFont(BIG_FONT);
 						Font f = BIG_FONT;
 						int w = f.stringWidth("Corner");
 						g.drawString("Corner", (SCREEN_WIDTH-w)/2, 10, g.TOP|g.LEFT);
-					} else if(_match._action == 4)
+					} else if(_match._action == Match.THROW_IN)
 					{
 						g.setColor(0xff22ff);
 						g.setFont(BIG_FONT);
 						Font f = BIG_FONT;
 						int w = f.stringWidth("Throw In");
 						g.drawString("Throw In", (SCREEN_WIDTH-w)/2, 10, g.TOP|g.LEFT);
-					} else if(_match._action == 7)
+					} else if(_match._action == Match.GOAL_KICK)
 					{
 						g.setColor(0xffff00);
 						g.setFont(BIG_FONT);
@@ -487,13 +487,13 @@ public class FootballGround implements FootballDimensions
 				}
 				
 				// Half time
-				if( _match.getState() == 2 )
+				if( _match.getState() == Match.HALFTIME )
 				{
 					paintHalf_FullTime(g, "Half time");
 				}
 				
 				// Full Time
-				if( _match.getState() == 6 )
+				if( _match.getState() == Match.FULLTIME )
 				{
 					paintHalf_FullTime(g, "Full time");
 				}
@@ -685,8 +685,8 @@ public class FootballGround implements FootballDimensions
 			}
 		}
 		
-		if( _match.getState() == 1
-				|| _match.getState() == 3 )
+		if( _match.getState() == Match.FIRST_HALF
+				|| _match.getState() == Match.SECOND_HALF )
 		{		
 			paintLastPlayerName(g);
 		}
@@ -752,7 +752,7 @@ public class FootballGround implements FootballDimensions
 			g.setFont(SCORE_FONT);
 			
 			// A time of 900 shows as "45 mins".
-			g.drawString((_match.getTime() / 20) + " mins", SCREEN_WIDTH - 25, 0, g.LEFT | g.TOP);
+			g.drawString((_match.getTime() / Match.SEC_PER_MIN) + " mins", SCREEN_WIDTH - 25, 0, g.LEFT | g.TOP);
 		}
 	}
 	

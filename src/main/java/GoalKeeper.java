@@ -17,10 +17,10 @@ public class GoalKeeper extends Player implements FootballDimensions {
     // on place already ?
     if ((l.x == _location.x) && (l.y == _location.y)) {
       _speed = 0;
-      _behaviour = 1;
+      _behaviour = DEFAULT_BEHAVIOUR;
       return;
     }
-    _behaviour = 5;
+    _behaviour = WALK_TO_LOCATION;
 
     // setup new destination
     _walkToLocation = l;

@@ -121,7 +121,7 @@ public class Team implements FootballDimensions
     public void react(Match match)
     {
         //outside states 1 and 3 every player is moved off the pitch
-        if ((match.getState() != 1) && (match.getState() != 3))
+        if ((match.getState() != Match.FIRST_HALF) && (match.getState() != Match.SECOND_HALF))
         {
 
             for (int i = 0; i < NUMBER_OF_PLAYERS; i++)
@@ -190,7 +190,7 @@ public class Team implements FootballDimensions
                         } else //other player react
                         {
 
-                            if (match._action == 7)
+                            if (match._action == Match.GOAL_KICK)
                             {
                                 _tactic.react(_players[i], ballLoc, 17);
                             } else
@@ -231,7 +231,7 @@ public class Team implements FootballDimensions
             reactPlayer = getCloserPlayer(ballLoc);
 
             //open play: chase, shoot, pass or dribble
-            if (match._action == 1)
+            if (match._action == Match.PLAYING)
             {
                 // Without the ball, a player close to it walks onto it and nudges it when
                 // touchable. Otherwise that player falls back to the tactic position.
@@ -284,8 +284,8 @@ public class Team implements FootballDimensions
                 }
             } // if g-action
             else if (match._action ==
-                    4
-                    && match.getActTeamNo() == 1) //team 1 kickoff
+                    Match.THROW_IN
+                    && match.getActTeamNo() == 1) //team 1 throw-in
             {
                 // With action 4 and team 1 acting, nobody is picked, so no player is moved here
                 // and all of them take tactic positions below.
@@ -321,7 +321,7 @@ public class Team implements FootballDimensions
                         } else //other player react
                         {
 
-                            if (match._action == 7)
+                            if (match._action == Match.GOAL_KICK)
                             {
                                 _tactic.react(_players[i], ballLoc, 17);
                             } else
