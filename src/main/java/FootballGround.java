@@ -69,7 +69,7 @@ public class FootballGround implements FootballDimensions
 		// Camera object
 		_camera = new Camera(SCREEN_WIDTH, SCREEN_HEIGHT);
 		// The camera starts on the centre spot, then tracks the ball.
-		_camera.setLocation(new Location(300,450));
+		_camera.setLocation(new Location(HALF_GROUND_WIDTH,HALF_GROUND_HEIGHT));
 		_camera.follow(_match.getBall());
 		
 		System.out.println("Fg-c e");
@@ -545,25 +545,25 @@ public class FootballGround implements FootballDimensions
 		g.setColor(0xffffff);
 		// Field coordinates: the pitch is 600 x 900 with its centre at (300,450). The boxes are
 		// centred on x = 300.
-		paintRectangle(g, 0, 0, 600, 900);
-		paintLine(g, 0, 450, 600, 0);
-		paintCircle(g, 300, 450, 90);
-		fillCircle(g, 300, 450, 6);
+		paintRectangle(g, 0, 0, GROUND_WIDTH, GROUND_HEIGHT);
+		paintLine(g, 0, HALF_GROUND_HEIGHT, GROUND_WIDTH, 0);
+		paintCircle(g, HALF_GROUND_WIDTH, HALF_GROUND_HEIGHT, CIRCLE);
+		fillCircle(g, HALF_GROUND_WIDTH, HALF_GROUND_HEIGHT, CENTER_POINT_R);
 
-		paintArc(g, 0, 0, 20, -90, 90);
-		paintArc(g, 600, 0, 20, 180, 90);
-		paintArc(g, 600, 900, 20, 90, 90);
-		paintArc(g, 0, 900, 20, 0, 90);
+		paintArc(g, 0, 0, CORNER_ARC_R, -90, 90);
+		paintArc(g, GROUND_WIDTH, 0, CORNER_ARC_R, 180, 90);
+		paintArc(g, GROUND_WIDTH, GROUND_HEIGHT, CORNER_ARC_R, 90, 90);
+		paintArc(g, 0, GROUND_HEIGHT, CORNER_ARC_R, 0, 90);
 		
-		paintRectangle(g, 145, 0, 310, 166); 	//Up goal box
-		paintRectangle(g, 145, 734, 310, 166); 	//Down goal box
-		fillCircle(g, 300, 110, 6);		//Up penalty spot
-		fillCircle(g, 300, 790, 6);		//Down penalty spot
-		paintArc(g, 300, 110, 90, -142, 105);		//Up penalty arc
-		paintArc(g, 300, 790, 90, 142, -105);		//Down penalty arc
+		paintRectangle(g, 145, 0, PENALTY_BOX_WIDTH, PENALTY_BOX_HEIGHT); 	//Up goal box
+		paintRectangle(g, 145, 734, PENALTY_BOX_WIDTH, PENALTY_BOX_HEIGHT); 	//Down goal box
+		fillCircle(g, HALF_GROUND_WIDTH, PENALTY_POINT_Y, CENTER_POINT_R);		//Up penalty spot
+		fillCircle(g, HALF_GROUND_WIDTH, 790, CENTER_POINT_R);		//Down penalty spot
+		paintArc(g, HALF_GROUND_WIDTH, PENALTY_POINT_Y, CIRCLE, -142, 105);		//Up penalty arc
+		paintArc(g, HALF_GROUND_WIDTH, 790, CIRCLE, 142, -105);		//Down penalty arc
 		
-		paintRectangle(g, 230, 0, 140, 56);	//Up goal square
-		paintRectangle(g, 230, 844, 140, 56); //Down goal square
+		paintRectangle(g, 230, 0, GOAL_BOX_WIDTH, GOAL_BOX_HEIGHT);	//Up goal square
+		paintRectangle(g, 230, 844, GOAL_BOX_WIDTH, GOAL_BOX_HEIGHT); //Down goal square
 	}
 	
 	/**
@@ -572,10 +572,10 @@ public class FootballGround implements FootballDimensions
 	 */
 	private void paintGoalBox(Graphics g)
 	{
-		paintImage(g, goalNorthImg1, 243, -42);
-		paintImage(g, goalNorthImg2, 300, -42);
-		paintImage(g, goalSouthImg1, 243, 900);
-		paintImage(g, goalSouthImg2, 300, 900);
+		paintImage(g, goalNorthImg1, 243, -GOAL_BOX_FRAME_HEIGHT);
+		paintImage(g, goalNorthImg2, HALF_GROUND_WIDTH, -GOAL_BOX_FRAME_HEIGHT);
+		paintImage(g, goalSouthImg1, 243, GROUND_HEIGHT);
+		paintImage(g, goalSouthImg2, HALF_GROUND_WIDTH, GROUND_HEIGHT);
 	}
 	
 	/**

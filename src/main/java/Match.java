@@ -112,7 +112,7 @@ public class Match implements FootballDimensions
         _team[1].setDirection(b ? 1 :   4);
         
         _ball    = new Ball();
-        _ball.setLocation(new Location(300, 450));
+        _ball.setLocation(new Location(HALF_GROUND_WIDTH, HALF_GROUND_HEIGHT));
         System.out.println("m e");
     }
 
@@ -213,7 +213,7 @@ public class Match implements FootballDimensions
         // and after each goal.
         if( _action == START_IN_CENTER )
         {
-            _ball.setLocation(new Location(300, 450));
+            _ball.setLocation(new Location(HALF_GROUND_WIDTH, HALF_GROUND_HEIGHT));
             // Any state other than FIRST_HALF takes the second-half branch, and each team's
             // boolean argument is swapped between the halves.
             if(_state == FIRST_HALF)
@@ -310,7 +310,7 @@ public class Match implements FootballDimensions
         	 // Past the touchline at x = 600 or x = 0. The throw-in spot is 10 units outside the
         	 // line; the ball is moved onto the line once the thrower arrives. These paths require
         	 // a last kicker.
-        	 if(ballLoc.x > 600)
+        	 if(ballLoc.x > GROUND_WIDTH)
         	 {
         		_action = THROW_IN;
         		TonePlayer.playSound(2, this);
@@ -354,19 +354,19 @@ public class Match implements FootballDimensions
 	        		_corner[_actTeamNo-1]++;
 	        		// The corner is taken on the half of the pitch where the ball crossed the
 	        		// line.
-	        		if(ballLoc.x < 300) {
+	        		if(ballLoc.x < HALF_GROUND_WIDTH) {
 	        			cornerBallLoc = new Location(0, 0);
 	        			cornerAng = 10;
 	        			_actPlayer = _team[_actTeamNo-1].getCloserPlayer(cornerBallLoc);
 	        			_actPlayer.walkTo(cornerBallLoc);
 	        		}else {
-	        			cornerBallLoc = new Location(600, 0);
+	        			cornerBallLoc = new Location(GROUND_WIDTH, 0);
 	        			cornerAng = 24;
 	        			_actPlayer = _team[_actTeamNo-1].getCloserPlayer(cornerBallLoc);
 	        			_actPlayer.walkTo(cornerBallLoc);
 	        		}
 	        	  }
-	        	}else if( ballLoc.y > 900)
+	        	}else if( ballLoc.y > GROUND_HEIGHT)
 	        	{	       		
 	        		  int touchDir= _ball.getLastKicker().getTeam().getDirection();
 		        	  _actTeamNo = _ball.getLastKicker().getTeam().getOppTeamNo();
@@ -375,13 +375,13 @@ public class Match implements FootballDimensions
 		        		 TonePlayer.playSound(2,this);
 		        		_action = CORNER_KICK;
 		        		_corner[_actTeamNo-1]++;
-		        		if(ballLoc.x < 300){
-		        			cornerBallLoc = new Location(0, 900);
+		        		if(ballLoc.x < HALF_GROUND_WIDTH){
+		        			cornerBallLoc = new Location(0, GROUND_HEIGHT);
 		        			cornerAng = 8;
 		        			_actPlayer = _team[_actTeamNo-1].getCloserPlayer(cornerBallLoc);
 		        			_actPlayer.walkTo(cornerBallLoc);
 		        		}else {
-		        			cornerBallLoc = new Location(600, 900);
+		        			cornerBallLoc = new Location(GROUND_WIDTH, GROUND_HEIGHT);
 		        			cornerAng = 26;
 		        			_actPlayer = _team[_actTeamNo-1].getCloserPlayer(cornerBallLoc);
 		        			_actPlayer.walkTo(cornerBallLoc);
@@ -411,7 +411,7 @@ public class Match implements FootballDimensions
         			_ball.setLocation(ballLoc);
         		}else {
         			p.setAngle(25);
-        			ballLoc.x = 600;
+        			ballLoc.x = GROUND_WIDTH;
         			_ball.setLocation(ballLoc);
         		}
         	}
@@ -431,12 +431,12 @@ public class Match implements FootballDimensions
         	_action = GOAL_KICK_WAIT_INPUT;
         		if(ballLoc.y < 0) {
             		ballLoc.x = 230;
-            		ballLoc.y = 56;
+            		ballLoc.y = GOAL_BOX_HEIGHT;
             		_ball.setLocation(ballLoc);
         			// Angle 17 is the angle Player uses for moving down the pitch, and 1 the angle
         			// for moving up.
         			_team[_actTeamNo-1].getPlayerWithNumber(1).setAngle(17);
-        		}else if(ballLoc.y > 900) {
+        		}else if(ballLoc.y > GROUND_HEIGHT) {
 	            		ballLoc.x = 230;
 	            		ballLoc.y = 844;
 	            		_ball.setLocation(ballLoc);
@@ -481,7 +481,7 @@ public class Match implements FootballDimensions
         }
         else if( teamTopDir == 4 &&
                  ballLoc.x > 250 && ballLoc.x < 350 &&
-                 ballLoc.y > 900 )
+                 ballLoc.y > GROUND_HEIGHT )
         {
             _ball.stop();
             Player goalP = _ball.getLastKicker();

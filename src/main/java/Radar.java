@@ -23,14 +23,14 @@ public class Radar implements FootballDimensions
         {
             gr.setColor(0);
             // outer line
-            gr.drawRect( startX, startY, 600/scale, 900/scale);
-            gr.drawLine(startX, startY + 450/scale, startX + 600/scale, startY + 450/scale);
+            gr.drawRect( startX, startY, GROUND_WIDTH/scale, GROUND_HEIGHT/scale);
+            gr.drawLine(startX, startY + HALF_GROUND_HEIGHT/scale, startX + GROUND_WIDTH/scale, startY + HALF_GROUND_HEIGHT/scale);
             // Penalty areas (310 x 166) and goal areas (140 x 56) at both ends. The goal-area
             // corner at x = 230 matches where Match places goal kicks.
-            gr.drawRect( startX + 145/scale, startY, 310/scale, 166/scale);
-            gr.drawRect( startX + 145/scale, startY + 734/scale, 310/scale, 166/scale);
-            gr.drawRect( startX + 230/scale, startY, 140/scale, 56/scale);
-            gr.drawRect( startX + 230/scale, startY + 844/scale, 140/scale, 56/scale);
+            gr.drawRect( startX + 145/scale, startY, PENALTY_BOX_WIDTH/scale, PENALTY_BOX_HEIGHT/scale);
+            gr.drawRect( startX + 145/scale, startY + 734/scale, PENALTY_BOX_WIDTH/scale, PENALTY_BOX_HEIGHT/scale);
+            gr.drawRect( startX + 230/scale, startY, GOAL_BOX_WIDTH/scale, GOAL_BOX_HEIGHT/scale);
+            gr.drawRect( startX + 230/scale, startY + 844/scale, GOAL_BOX_WIDTH/scale, GOAL_BOX_HEIGHT/scale);
             //top and down goal
 
             for( int i=1; i<=2; i++ )

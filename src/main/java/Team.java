@@ -256,10 +256,10 @@ public class Team implements FootballDimensions
                         // 1, or (300, 900) for direction 4.
                         if (_direction == 1)
                         {
-                            reactPlayer.walkTo(new Location(300, 0));
+                            reactPlayer.walkTo(new Location(HALF_GROUND_WIDTH, 0));
                         } else
                         {
-                            reactPlayer.walkTo(new Location(300, 900));
+                            reactPlayer.walkTo(new Location(HALF_GROUND_WIDTH, GROUND_HEIGHT));
                         }
 
                         // Passes instead of dribbling when the closest player of match team 0 is
@@ -485,53 +485,53 @@ public class Team implements FootballDimensions
                 {
                     playerTmp = new GoalKeeper(sId[i - 1], i, this);
                     // Only the keeper gets a default location set here.
-                    playerTmp.setDefLoc(300, 450 + (incrReal * 430));
-                    playerTmp.setLocation(300, 450 + (incrReal * 430));
+                    playerTmp.setDefLoc(HALF_GROUND_WIDTH, HALF_GROUND_HEIGHT + (incrReal * 430));
+                    playerTmp.setLocation(HALF_GROUND_WIDTH, HALF_GROUND_HEIGHT + (incrReal * 430));
                     break;
                 }
                 case 2:
                 {
 
                     playerTmp = new Player(sId[i - 1], i, this, skillId[i - 1]);
-                    playerTmp.setLocation(300 + (incrReal * 200), 450 + (incrReal * 315));
+                    playerTmp.setLocation(HALF_GROUND_WIDTH + (incrReal * 200), HALF_GROUND_HEIGHT + (incrReal * 315));
                     break;
                 }
 
                 case 3:
                 {
                     playerTmp = new Player(sId[i - 1], i, this, skillId[i - 1]);
-                    playerTmp.setLocation(300 + (incrReal * 100), 450 + (incrReal * 315));
+                    playerTmp.setLocation(HALF_GROUND_WIDTH + (incrReal * 100), HALF_GROUND_HEIGHT + (incrReal * 315));
                     break;
                 }
                 case 4:
                 {
                     playerTmp = new Player(sId[i - 1], i, this, skillId[i - 1]);
-                    playerTmp.setLocation(300 + (incrReal * -100), 450 + (incrReal * 315));
+                    playerTmp.setLocation(HALF_GROUND_WIDTH + (incrReal * -100), HALF_GROUND_HEIGHT + (incrReal * 315));
                     break;
                 }
                 case 5:
                 {
                     playerTmp = new Player(sId[i - 1], i, this, skillId[i - 1]);
-                    playerTmp.setLocation(300 + (incrReal * -200), 450 + (incrReal * 315));
+                    playerTmp.setLocation(HALF_GROUND_WIDTH + (incrReal * -200), HALF_GROUND_HEIGHT + (incrReal * 315));
                     break;
 
                 }
                 case 6:
                 {
                     playerTmp = new Player(sId[i - 1], i, this, skillId[i - 1]);
-                    playerTmp.setLocation(300 + (incrReal * 150), 450 + (incrReal * 180));
+                    playerTmp.setLocation(HALF_GROUND_WIDTH + (incrReal * 150), HALF_GROUND_HEIGHT + (incrReal * 180));
                     break;
                 }
                 case 7:
                 {
                     playerTmp = new Player(sId[i - 1], i, this, skillId[i - 1]);
-                    playerTmp.setLocation(300 + (incrReal * 0), 450 + (incrReal * 180));
+                    playerTmp.setLocation(HALF_GROUND_WIDTH + (incrReal * 0), HALF_GROUND_HEIGHT + (incrReal * 180));
                     break;
                 }
                 case 8:
                 {
                     playerTmp = new Player(sId[i - 1], i, this, skillId[i - 1]);
-                    playerTmp.setLocation(300 + (incrReal * -150), 450 + (incrReal * 180));
+                    playerTmp.setLocation(HALF_GROUND_WIDTH + (incrReal * -150), HALF_GROUND_HEIGHT + (incrReal * 180));
                     break;
                 }
                 case 9:
@@ -542,10 +542,10 @@ public class Team implements FootballDimensions
                     // they stay back in their own half.
                     if (holdTeamNo == _teamNo)
                     {
-                        playerTmp.setLocation(300 + (incrReal * -30), 450 + (incrReal * 0));
+                        playerTmp.setLocation(HALF_GROUND_WIDTH + (incrReal * -30), HALF_GROUND_HEIGHT + (incrReal * 0));
                     } else
                     {
-                        playerTmp.setLocation(300 + (incrReal * 150), 450 + (incrReal * 45));
+                        playerTmp.setLocation(HALF_GROUND_WIDTH + (incrReal * 150), HALF_GROUND_HEIGHT + (incrReal * 45));
                     }
                     break;
                 }
@@ -554,10 +554,10 @@ public class Team implements FootballDimensions
                     playerTmp = new Player(sId[i - 1], i, this, skillId[i - 1]);
                     if (holdTeamNo == _teamNo)
                     {
-                        playerTmp.setLocation(300 + (incrReal * 10), 450 + (incrReal * 0));
+                        playerTmp.setLocation(HALF_GROUND_WIDTH + (incrReal * 10), HALF_GROUND_HEIGHT + (incrReal * 0));
                     } else
                     {
-                        playerTmp.setLocation(300 + (incrReal * 0), 450 + (incrReal * 150));
+                        playerTmp.setLocation(HALF_GROUND_WIDTH + (incrReal * 0), HALF_GROUND_HEIGHT + (incrReal * 150));
                     }
                     break;
                 }
@@ -565,7 +565,7 @@ public class Team implements FootballDimensions
                 {
 
                     playerTmp = new Player(sId[i - 1], i, this, skillId[i - 1]);
-                    playerTmp.setLocation(300 + (incrReal * -150), 450 + (incrReal * 45));
+                    playerTmp.setLocation(HALF_GROUND_WIDTH + (incrReal * -150), HALF_GROUND_HEIGHT + (incrReal * 45));
                     break;
                 }
             }

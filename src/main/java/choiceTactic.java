@@ -147,23 +147,23 @@ public class choiceTactic implements FootballDimensions
         int dx = 1400 / SCREEN_WIDTH;
 
         g.setColor(0x007700);
-        g.fillRect(startx, starty, 600 / dx, 900 / dx);
+        g.fillRect(startx, starty, GROUND_WIDTH / dx, GROUND_HEIGHT / dx);
         g.setColor(0xffffff);
-        g.drawRect(startx, starty, 600 / dx, 900 / dx);
+        g.drawRect(startx, starty, GROUND_WIDTH / dx, GROUND_HEIGHT / dx);
 
         //halfway line and mid circle
-        g.drawLine(startx, starty + (450 / dx), startx + (600 / dx), starty + (450 / dx));
+        g.drawLine(startx, starty + (HALF_GROUND_HEIGHT / dx), startx + (GROUND_WIDTH / dx), starty + (HALF_GROUND_HEIGHT / dx));
         g.drawArc(
-                startx + (300 / dx) - (90 / dx),
-                starty + (450 / dx) - (90 / dx),
+                startx + (HALF_GROUND_WIDTH / dx) - (CIRCLE / dx),
+                starty + (HALF_GROUND_HEIGHT / dx) - (CIRCLE / dx),
                 180 / dx, 180 / dx, 0, 360);
 
         //penalty areas
-        g.drawRect(startx + (145 / dx), starty, 310 / dx, 166 / dx);
-        g.drawRect(startx + (145 / dx), starty + (734 / dx), 310 / dx, 166 / dx);
+        g.drawRect(startx + (145 / dx), starty, PENALTY_BOX_WIDTH / dx, PENALTY_BOX_HEIGHT / dx);
+        g.drawRect(startx + (145 / dx), starty + (734 / dx), PENALTY_BOX_WIDTH / dx, PENALTY_BOX_HEIGHT / dx);
         //6-yard boxes
-        g.drawRect(startx + (230 / dx), starty, 140 / dx, 56 / dx);
-        g.drawRect(startx + (230 / dx), starty + (844 / dx), 140 / dx, 56 / dx);
+        g.drawRect(startx + (230 / dx), starty, GOAL_BOX_WIDTH / dx, GOAL_BOX_HEIGHT / dx);
+        g.drawRect(startx + (230 / dx), starty + (844 / dx), GOAL_BOX_WIDTH / dx, GOAL_BOX_HEIGHT / dx);
 
         //positions
         g.setColor(0xff0000);
@@ -174,7 +174,7 @@ public class choiceTactic implements FootballDimensions
             g.drawRect(startx + (_locArr[_selIdx][i][0] / dx) - 1, starty + (_locArr[_selIdx][i][1] / dx) - 1, 2, 2);
         }
 
-        g.drawString(_match.getTeamName(0).toUpperCase(), startx, starty + (900 / dx) + 5, Graphics.TOP | Graphics.LEFT);
+        g.drawString(_match.getTeamName(0).toUpperCase(), startx, starty + (GROUND_HEIGHT / dx) + 5, Graphics.TOP | Graphics.LEFT);
 
     }
 
