@@ -37,7 +37,6 @@ public class Ball implements HasLocation {
     _lastKicker = null;
     _kicker = null;
     InitAngles();
-    return;
   }
 
   /**
@@ -288,7 +287,7 @@ public class Ball implements HasLocation {
    */
 
   public String toString() {
-    return new String(_loc.x + "/" + _loc.y + "/" + _height + "/" + _speed);
+    return _loc.x + "/" + _loc.y + "/" + _height + "/" + _speed;
   }
   
   /**

@@ -30,7 +30,6 @@ public class Camera implements HasLocation {
     _viewerDim_h = height;
     _location = new Location(0, 0);
     _follow = null;
-    return;
   }
 
   /**

@@ -126,13 +126,11 @@ public class FootballGround implements FootballDimensions
     	
 		try
 		{
-			Runtime runt = Runtime.getRuntime();
-			
 			players_img[0]= Image.createImage("/players_"+c1+".png");
 			players_img[1]= Image.createImage("/players_"+c2+".png");
 			BALL_IMG = Image.createImage("/balls.png"); 
 			
-			runt.gc();
+			Runtime.getRuntime().gc();
 			
 			goalNorthImg1 = Image.createImage("/north-goal1.png");
 			goalNorthImg2 = Image.createImage("/north-goal2.png");
@@ -149,8 +147,6 @@ public class FootballGround implements FootballDimensions
     
     public void free()
     {
-    	Runtime runt = Runtime.getRuntime();
-    	
     	players_img[0]= null;
 		players_img[1]= null;
 		
@@ -167,7 +163,7 @@ public class FootballGround implements FootballDimensions
 		_match._state = Match.CHANGINGROOMS;
 		_bImgLoaded = false;
 		
-    	runt.gc();
+    	Runtime.getRuntime().gc();
     }
 
 	
@@ -455,32 +451,28 @@ public class FootballGround implements FootballDimensions
 					{
 						g.setColor(0xff0000);
 						g.setFont(BIG_FONT);
-						Font f = BIG_FONT;
-						int w = f.stringWidth("Goal !!");
+						int w = BIG_FONT.stringWidth("Goal !!");
 						g.drawString("Goal !!", (SCREEN_WIDTH-w)/2, 10, g.TOP|g.LEFT);
 						
-						w = f.stringWidth(_match.getGoalPlayerName());
+						w = BIG_FONT.stringWidth(_match.getGoalPlayerName());
 						g.drawString(_match.getGoalPlayerName(), (SCREEN_WIDTH-w)/2, 40, g.TOP|g.LEFT);
 					} else if(_match._action == Match.CORNER_KICK)
 					{
 						g.setColor(0x00ffff);
 						g.setFont(BIG_FONT);
-						Font f = BIG_FONT;
-						int w = f.stringWidth("Corner");
+						int w = BIG_FONT.stringWidth("Corner");
 						g.drawString("Corner", (SCREEN_WIDTH-w)/2, 10, g.TOP|g.LEFT);
 					} else if(_match._action == Match.THROW_IN)
 					{
 						g.setColor(0xff22ff);
 						g.setFont(BIG_FONT);
-						Font f = BIG_FONT;
-						int w = f.stringWidth("Throw In");
+						int w = BIG_FONT.stringWidth("Throw In");
 						g.drawString("Throw In", (SCREEN_WIDTH-w)/2, 10, g.TOP|g.LEFT);
 					} else if(_match._action == Match.GOAL_KICK)
 					{
 						g.setColor(0xffff00);
 						g.setFont(BIG_FONT);
-						Font f = BIG_FONT;
-						int w = f.stringWidth("Goal Kick");
+						int w = BIG_FONT.stringWidth("Goal Kick");
 						g.drawString("Goal Kick", (SCREEN_WIDTH-w)/2, 10, g.TOP|g.LEFT);
 					}
 					
@@ -821,8 +813,7 @@ public class FootballGround implements FootballDimensions
 	{
 		g.setColor(0xffffff);
 		g.setFont(BIG_FONT);
-		Font f = BIG_FONT;
-		int w = f.stringWidth(str);
+		int w = BIG_FONT.stringWidth(str);
 		g.drawString(str, (SCREEN_WIDTH-w)/2, 10, g.TOP|g.LEFT);
 	}
 	

@@ -91,7 +91,7 @@ public class Match implements FootballDimensions
     public gameCanvas _parentCanvas; 
 
     /**
-     * Team 0 gets direction 1 and team 1 gets direction 4; b only picks between the two. The ball
+     * Team 0 gets direction 1 and team 1 gets direction 4. The ball
      * starts at (300, 450), the centre of the 600 x 900 pitch.
      */
     public Match( gameCanvas parentCanvas )
@@ -103,13 +103,10 @@ public class Match implements FootballDimensions
         _team    = new Team[2];
         _score   = new int[2];
 
-        boolean b = true;
-        
         _team[0]      = new Team("You", 1);
-        _team[0].setDirection(b ? 1 :   4);
+        _team[0].setDirection(1);
         _team[1]     = new Team( "Comp", 2);
-        b = false;
-        _team[1].setDirection(b ? 1 :   4);
+        _team[1].setDirection(4);
         
         _ball    = new Ball();
         _ball.setLocation(new Location(HALF_GROUND_WIDTH, HALF_GROUND_HEIGHT));
@@ -644,7 +641,7 @@ public class Match implements FootballDimensions
 
     public String toString()
     {
-        String ret = new String();
+        String ret = "";
         if( _team[0]!=null )
             ret += "Team 1 "+_team[0].getName()+" "+_team[0];
         if( _team[1]!=null )

@@ -237,7 +237,7 @@ public class Player implements HasLocation
     public String toString()
     {
         return
-            new String(""+_shirtNumber+
+            (""+_shirtNumber+
                 "/locX:"+_location.x+"/locY:"+_location.y+"/angle:"+_angle+
                  "/spX:"+_speedX+"/spY:"+_speedY+"/sp:"+_speed+
                 "/beh:"+_behaviour+"/name:"+_name + "/WToLocX:"+

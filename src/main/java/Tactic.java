@@ -61,7 +61,7 @@ public class Tactic
 		int y = 6 - location.y / AREA_HEIGHT;
 		if (y < 0) y = 0;
 		else if (y >= ROWS_COUNT) y = 6;
-		int ret = x + (y * 5);
+		int ret = x + (y * COLS_COUNT);
 		if(team.getDirection() == 4) ret = 34 - ret;
 		return ret;
 	}	

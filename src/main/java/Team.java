@@ -93,12 +93,10 @@ public class Team implements FootballDimensions
      */
     public Player getPlayerWithNumber(int playerNumber)
     {
-        int index = playerNumber;
-
         // Returns null for a number outside 1..11 and also for an empty slot.
-        if ((index > 0) && (index <= NUMBER_OF_PLAYERS))
+        if ((playerNumber > 0) && (playerNumber <= NUMBER_OF_PLAYERS))
         {
-            return _players[index - 1];
+            return _players[playerNumber - 1];
         } else
         {
             return null;
@@ -475,7 +473,6 @@ public class Team implements FootballDimensions
         // Offsets are mirrored around the centre (300, 450). The home keeper stands at (300, 880)
         // and the away keeper at (300, 20).
         int incrReal = isHomeForm ? +1 : -1;
-        int defaultAngle = isHomeForm ? 1 : 4;
         Player playerTmp = null;
         for (int i = 1; i <= sId.length; i++)
         {

@@ -70,7 +70,6 @@ public class showRound {
    }
  
  public void nextRound() {
-   int rnd;
     _idx = 0;
    _round++;
    if (_round < 3) {			// round robin
@@ -88,7 +87,7 @@ public class showRound {
     // Skips the player's own group, so with _group 2 rounds 3, 4 and 5 draw from groups 0, 1 and
     // 3.
     if (opp >= _group) opp++;		// opp == {0,1,2,3} && opp != _group
-    rnd = GetRandomNo(4);		// {0,1,2,3}
+    int rnd = GetRandomNo(4);		// {0,1,2,3}
     // sets match data
     _team2name = _nameArr2_[opp*4+rnd];
     _team2ShortName = _nameArr_[opp][rnd];
@@ -97,12 +96,10 @@ public class showRound {
    }
   
   public int GetRandomNo(int max_) {		// returns {0..max_-1}
-   long iRandom;
-    
     // The remainder lies in -(max_-1)..max_-1, so flipping the sign gives 0..max_-1.
-    iRandom = new java.util.Random().nextInt() % max_;
+    int iRandom = new Random().nextInt() % max_;
     if (iRandom < 0) iRandom *= -1;
-    return((int)iRandom);
+    return(iRandom);
     }  
 
 
