@@ -692,15 +692,15 @@ public class FootballGround implements FootballDimensions
 	{
 		int frame;
 		
-		int a = _match.getBall().getHeight();
+		int height = _match.getBall().getHeight();
 		
 		// Paint shadow
 		g.setColor(SHADOW_COLOR);
 		// The shadow moves right and up, and grows, with height. At height 2 it sits 11 px off the
 		// ball with radius 5.
-		fillCircle(g, _match.getBall().getLocation().x+a*4+3, _match.getBall().getLocation().y-a*4-3, a+3);
+		fillCircle(g, _match.getBall().getLocation().x+height*4+3, _match.getBall().getLocation().y-height*4-3, height+3);
 			
-		if( a == 0 )
+		if( height == 0 )
 		{
 			int step = _match.getBall().getStep();
 			frame = 8 + step;
@@ -709,7 +709,7 @@ public class FootballGround implements FootballDimensions
 		{
 			// Heights 1..8 use the growing frames 0..7 (10 to 24 px). A ball on the ground uses
 			// the rolling frames 8..11, so getStep() must stay within 0..3.
-			frame = a-1;
+			frame = height-1;
 		}
 		
 		// The frame is centred on the ball, which is why half its size is taken off each
@@ -863,15 +863,15 @@ public class FootballGround implements FootballDimensions
 	* @param g
 	* @param teamNo
 	* @param frame
-	* @param a
-	* @param b
+	* @param x
+	* @param y
 	*/
-	private void paintPlayer(Graphics g, int teamNo, int frame, int a, int b)
+	private void paintPlayer(Graphics g, int teamNo, int frame, int x, int y)
 	{
 		// Sheet frames are 30x30: frame/2 picks the column, one per direction, and frame%2 picks
 		// the row, one per run step. px/py nudge the sprite per direction. Frame 13 is column 6,
 		// source (180, 30), shifted by (6, 0). Frames must stay within 0..15.
-		drawPartialImage(g, players_img[teamNo-1], a-_camera.getLocation().x-30/2+px[frame/2], b-_camera.getLocation().y-30/2+py[frame/2], 30, 30, 30*(frame/2), 30*(frame%2));
+		drawPartialImage(g, players_img[teamNo-1], x-_camera.getLocation().x-30/2+px[frame/2], y-_camera.getLocation().y-30/2+py[frame/2], 30, 30, 30*(frame/2), 30*(frame%2));
 	}
 	
 	/* 

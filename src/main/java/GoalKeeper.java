@@ -51,7 +51,7 @@ public class GoalKeeper extends Player implements FootballDimensions {
     return false;
   }
   
-  public void react(Match match, boolean fa) {
+  public void react(Match match, boolean bHolding) {
     boolean active = false;
     
     // get ball

@@ -148,7 +148,7 @@ public class Team implements FootballDimensions
     {
         Location ballLoc = match.getBall().getLocation();
         int areaNo = Tactic.getAreaNumber(ballLoc, this);
-        boolean bHeading = bHoldingBall(match.getBall());
+        boolean bHolding = bHoldingBall(match.getBall());
         // The closest field player is handled apart from the rest and skipped in the loop below,
         // so the tactic does not override it. If the search throws before assigning, the keeper
         // stays excluded instead.
@@ -180,7 +180,7 @@ public class Team implements FootballDimensions
                             // The cast relies on slot 0 holding a GoalKeeper, as createDefaultTeam
                             // sets up.
                             GoalKeeper p = (GoalKeeper) _players[0];
-                            p.react(match, bHeading);
+                            p.react(match, bHolding);
                             if (p.getSpeed() != 0)
                             {
                                 p.setLocation();
@@ -218,7 +218,7 @@ public class Team implements FootballDimensions
     {
         Location ballLoc = match.getBall().getLocation();
         int areaNo = Tactic.getAreaNumber(ballLoc, this);
-        boolean bHeading = bHoldingBall(match.getBall());
+        boolean bHolding = bHoldingBall(match.getBall());
         // The closest field player drives the ball, and every other player follows the tactic in
         // the second try block.
         Player reactPlayer = _players[0];
@@ -233,7 +233,7 @@ public class Team implements FootballDimensions
             {
                 // Without the ball, a player close to it walks onto it and nudges it when
                 // touchable. Otherwise that player falls back to the tactic position.
-                if (!bHeading)
+                if (!bHolding)
                 {
                     if (reactPlayer.close2ball())
                     {
@@ -262,12 +262,12 @@ public class Team implements FootballDimensions
 
                         // Passes instead of dribbling when the closest player of match team 0 is
                         // very close to the ball.
-                        Player holder = match.getTeam(0).getCloserPlayer(ballLoc);
+                        Player opponent = match.getTeam(0).getCloserPlayer(ballLoc);
                         //in shoot range
                         if (match.bInShootingRange(reactPlayer))
                         {
                             match.getBall().shoot(reactPlayer, reactPlayer.getAngle(), 4000);
-                        } else if (holder.veryClose2ball())
+                        } else if (opponent.veryClose2ball())
                         {
                             pass2BestPlayer(match, reactPlayer);
                         } else //move the ball 4 me
@@ -311,7 +311,7 @@ public class Team implements FootballDimensions
                         if (i == 0)
                         {
                             GoalKeeper p = (GoalKeeper) _players[0];
-                            p.react(match, bHeading);
+                            p.react(match, bHolding);
                             if (p.getSpeed() != 0)
                             {
                                 p.setLocation();
@@ -367,9 +367,9 @@ public class Team implements FootballDimensions
                         || ((_direction == 4) &&
                         (_players[i].getY() > from.getY())))
                 {
-                    int animateNumber = _players[i].getAngle();
-                    int dX = Ball.anglex[animateNumber];
-                    int dY = Ball.angley[animateNumber];
+                    int playerAngle = _players[i].getAngle();
+                    int dX = Ball.anglex[playerAngle];
+                    int dY = Ball.angley[playerAngle];
                     //scale vector to pass in front of player
                     dX = (dX * 12) / 100;
                     dY = (dY * 12) / 100;
@@ -458,11 +458,11 @@ public class Team implements FootballDimensions
     }//bHoldingBall()
 
     /**
-     * Entry k of sId becomes shirt number k + 1. skillId must be at least as long as sId, but
-     * skillId[0] is never read because the keeper takes no skill.
+     * Entry k of names becomes shirt number k + 1. runSpeeds must be at least as long as names,
+     * but runSpeeds[0] is never read because the keeper takes no run speed.
      */
     public void createDefaultTeam(String teamName, boolean isHomeForm, String tacticStr,
-                                   String[] sId, int[]skillId, int holdTeamNo)
+                                   String[] names, int[] runSpeeds, int holdTeamNo)
     {
         //set the team default direction
         setDirection(isHomeForm ? 1 : 4);
@@ -474,13 +474,13 @@ public class Team implements FootballDimensions
         // and the away keeper at (300, 20).
         int incrReal = isHomeForm ? +1 : -1;
         Player playerTmp = null;
-        for (int i = 1; i <= sId.length; i++)
+        for (int i = 1; i <= names.length; i++)
         {
             switch (i)
             {
                 case 1:
                 {
-                    playerTmp = new GoalKeeper(sId[i - 1], i, this);
+                    playerTmp = new GoalKeeper(names[i - 1], i, this);
                     // Only the keeper gets a default location set here.
                     playerTmp.setDefLoc(HALF_GROUND_WIDTH, HALF_GROUND_HEIGHT + (incrReal * 430));
                     playerTmp.setLocation(HALF_GROUND_WIDTH, HALF_GROUND_HEIGHT + (incrReal * 430));
@@ -489,51 +489,51 @@ public class Team implements FootballDimensions
                 case 2:
                 {
 
-                    playerTmp = new Player(sId[i - 1], i, this, skillId[i - 1]);
+                    playerTmp = new Player(names[i - 1], i, this, runSpeeds[i - 1]);
                     playerTmp.setLocation(HALF_GROUND_WIDTH + (incrReal * 200), HALF_GROUND_HEIGHT + (incrReal * 315));
                     break;
                 }
 
                 case 3:
                 {
-                    playerTmp = new Player(sId[i - 1], i, this, skillId[i - 1]);
+                    playerTmp = new Player(names[i - 1], i, this, runSpeeds[i - 1]);
                     playerTmp.setLocation(HALF_GROUND_WIDTH + (incrReal * 100), HALF_GROUND_HEIGHT + (incrReal * 315));
                     break;
                 }
                 case 4:
                 {
-                    playerTmp = new Player(sId[i - 1], i, this, skillId[i - 1]);
+                    playerTmp = new Player(names[i - 1], i, this, runSpeeds[i - 1]);
                     playerTmp.setLocation(HALF_GROUND_WIDTH + (incrReal * -100), HALF_GROUND_HEIGHT + (incrReal * 315));
                     break;
                 }
                 case 5:
                 {
-                    playerTmp = new Player(sId[i - 1], i, this, skillId[i - 1]);
+                    playerTmp = new Player(names[i - 1], i, this, runSpeeds[i - 1]);
                     playerTmp.setLocation(HALF_GROUND_WIDTH + (incrReal * -200), HALF_GROUND_HEIGHT + (incrReal * 315));
                     break;
 
                 }
                 case 6:
                 {
-                    playerTmp = new Player(sId[i - 1], i, this, skillId[i - 1]);
+                    playerTmp = new Player(names[i - 1], i, this, runSpeeds[i - 1]);
                     playerTmp.setLocation(HALF_GROUND_WIDTH + (incrReal * 150), HALF_GROUND_HEIGHT + (incrReal * 180));
                     break;
                 }
                 case 7:
                 {
-                    playerTmp = new Player(sId[i - 1], i, this, skillId[i - 1]);
+                    playerTmp = new Player(names[i - 1], i, this, runSpeeds[i - 1]);
                     playerTmp.setLocation(HALF_GROUND_WIDTH + (incrReal * 0), HALF_GROUND_HEIGHT + (incrReal * 180));
                     break;
                 }
                 case 8:
                 {
-                    playerTmp = new Player(sId[i - 1], i, this, skillId[i - 1]);
+                    playerTmp = new Player(names[i - 1], i, this, runSpeeds[i - 1]);
                     playerTmp.setLocation(HALF_GROUND_WIDTH + (incrReal * -150), HALF_GROUND_HEIGHT + (incrReal * 180));
                     break;
                 }
                 case 9:
                 {
-                    playerTmp = new Player(sId[i - 1], i, this, skillId[i - 1]);
+                    playerTmp = new Player(names[i - 1], i, this, runSpeeds[i - 1]);
                     // When holdTeamNo equals this team's number, players 9 and 10 stand on the
                     // halfway line y = 450, for example home number 10 at (310, 450). Otherwise
                     // they stay back in their own half.
@@ -548,7 +548,7 @@ public class Team implements FootballDimensions
                 }
                 case 10:
                 {
-                    playerTmp = new Player(sId[i - 1], i, this, skillId[i - 1]);
+                    playerTmp = new Player(names[i - 1], i, this, runSpeeds[i - 1]);
                     if (holdTeamNo == _teamNo)
                     {
                         playerTmp.setLocation(HALF_GROUND_WIDTH + (incrReal * 10), HALF_GROUND_HEIGHT + (incrReal * 0));
@@ -561,7 +561,7 @@ public class Team implements FootballDimensions
                 case 11:
                 {
 
-                    playerTmp = new Player(sId[i - 1], i, this, skillId[i - 1]);
+                    playerTmp = new Player(names[i - 1], i, this, runSpeeds[i - 1]);
                     playerTmp.setLocation(HALF_GROUND_WIDTH + (incrReal * -150), HALF_GROUND_HEIGHT + (incrReal * 45));
                     break;
                 }
