@@ -590,7 +590,7 @@ public class FootballGround implements FootballDimensions
 
 			if( team != null )
 			{
-				for(shirtNo=1; shirtNo<=11; shirtNo++)
+				for(shirtNo=1; shirtNo<=Team.NUMBER_OF_PLAYERS; shirtNo++)
 				{
 					Player p = team.getPlayerWithNumber(shirtNo);
 					if( p != null )

@@ -45,8 +45,8 @@ public class Match implements FootballDimensions
     /**
      * Indexed [team index 0..1][shirt number - 1]; the same holds for _playersSp.
      */
-    private String[][] _playersName = new String[2][11];
-    private int[][] _playersSp = new int[2][11];
+    private String[][] _playersName = new String[2][Team.NUMBER_OF_PLAYERS];
+    private int[][] _playersSp = new int[2][Team.NUMBER_OF_PLAYERS];
     /**
      * Ticks spent in GOAL; play restarts from the centre after GOAL_IDX_MAX of them.
      */

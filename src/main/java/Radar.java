@@ -42,7 +42,7 @@ public class Radar implements FootballDimensions
                 Team team = match.getTeam( i );
                 if( team != null )
                 {
-                    for( int j=1; j<=11; j++ )
+                    for( int j=1; j<=Team.NUMBER_OF_PLAYERS; j++ )
                     {
                         Player player = team.getPlayerWithNumber(j);
                         if( player==null )

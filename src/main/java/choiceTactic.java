@@ -168,7 +168,7 @@ public class choiceTactic implements FootballDimensions
         //positions
         g.setColor(0xff0000);
 
-        for (int i = 0; i < 11; i++)
+        for (int i = 0; i < Team.NUMBER_OF_PLAYERS; i++)
         {
             // Each position is drawn as a small square, offset by 1 so it sits around the point.
             g.drawRect(startx + (_locArr[_selIdx][i][0] / dx) - 1, starty + (_locArr[_selIdx][i][1] / dx) - 1, 2, 2);

@@ -95,7 +95,7 @@ public class choiceTeamMenu
 			 // A field ends at ';' or a newline, and text after the last separator is never
 			 // stored. Field 0 is the formation. After it, name and sp pairs fill players 1 to 11,
 			 // and reading stops once idx passes 11.
-			 while( is.read(aByte)!=-1 && idx<=11 )
+			 while( is.read(aByte)!=-1 && idx<=Team.NUMBER_OF_PLAYERS )
 			 {
 				 if( aByte[0]==';' || aByte[0]=='\n' )
 				 {
