@@ -413,7 +413,7 @@ public class FootballGround implements FootballDimensions
 			{
 				// A low ball is painted first so players cover it. A ball at height 3 or more is
 				// painted over them.
-				if( _match.getBall().getHeight() < 3 )
+				if( _match.getBall().getHeight() < Player.PLAYER_HEIGHT )
 				{
 					// Paint ball
 					paintBall(g);
